@@ -1,6 +1,7 @@
 package gov.va.med.scheduling.utilities;
 
 import java.awt.Color;
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -343,7 +344,7 @@ public class Utilities
 	{
 		// This rewrites the static fields themselves, so each call adds the path again in front of
 		// the earlier value.
-		path = path + "\\";  
+		path = path + File.separator;  
 		
 		VSEConstants.XML_FILE_NAME = path + VSEConstants.XML_FILE_NAME;
 		
