@@ -58,9 +58,7 @@ public class ReportsAndCharts extends JFrame {
 	 * @throws Exception
 	 */
 	public ReportsAndCharts(String fileName) throws Exception {
-		// Delegates with a null map, but the two-argument constructor calls put on it, so this
-		// path raises a NullPointerException that the JRException handler does not catch.
-		this(fileName, null);
+		this(fileName, new HashMap());
 	}
 	/**
 	 * Generating report and charts of VSE metrics

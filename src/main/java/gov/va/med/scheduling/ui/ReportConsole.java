@@ -351,7 +351,7 @@ public class ReportConsole extends JFrame {
     		 try{
     		 // Runs on the event thread, so the three-second sleep inside blocks the console
     		 // during that time.
-    		 ReportsAndCharts.generateReportWithCharts(reportQuery, facilityName,VSEConstants.ENV_PATH);
+    		 ReportsAndCharts.generateReportWithCharts(reportQuery, filterValueList.get(0),VSEConstants.ENV_PATH);
     		 }catch(Exception ex){
     			 util.logger("Exception in Submit Button Listener", ex);
     		 }

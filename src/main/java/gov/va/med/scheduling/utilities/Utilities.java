@@ -222,8 +222,6 @@ public class Utilities
 		
 		try 
 		{
-			// The facility name sits inside a single-quoted literal, so an apostrophe in it ends
-			// the literal early.
 			chartQueries.put(VSEConstants.CHART_TYPE_DEMAND, VSEConstants.CHART_QUERY + facilityName + VSEConstants.CHART_QUERY_DEMAND);
 			chartQueries.put(VSEConstants.CHART_TYPE_SUPPLY, VSEConstants.CHART_QUERY + facilityName + VSEConstants.CHART_QUERY_SUPPLY);
 			chartQueries.put(VSEConstants.CHART_TYPE_DEMANDSUPPLY, VSEConstants.CHART_QUERY + facilityName + VSEConstants.CHART_QUERY_DEMANDSUPPLY);			
