@@ -11,12 +11,23 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import net.sf.jasperreports.view.JRSaveContributor;
+import net.sf.jasperreports.view.JRViewer;
+import net.sf.jasperreports.view.save.JRCsvSaveContributor;
+import net.sf.jasperreports.view.save.JRPdfSaveContributor;
+import net.sf.jasperreports.view.save.JRRtfSaveContributor;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -154,5 +165,27 @@ public class ReportConsoleTest
 		choose("Select Report Type");
 		assertEquals(0, boxes.get(1).getItemCount() + boxes.get(6).getItemCount());
 		assertFalse(submitButton.isEnabled());
+	}
+
+	@Test
+	public void generateReportWritesThePdfAndOpensTheViewer() throws Exception
+	{
+		choose("Select Report Type");
+		choose("Clinic Utilization", "Monthly", "Mar-2014 - Mar-2014", "All", "All", "Cardiology", "O'Neil, Pat");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				submitButton.doClick();
+			}
+		});
+		PdfReader pdf = new PdfReader(new File(folder, "SDEC_VSE_ReportTemplate.pdf").getPath());
+		String text = new PdfTextExtractor(pdf).getTextFromPage(1);
+		assertTrue(text, text.contains("O'Neil, Pat") && text.contains("Cardiology") && text.contains("42"));
+		assertFalse(text, text.contains("Smith, Ann"));
+		Set<Class<?>> formats = new HashSet<Class<?>>();
+		for (JRSaveContributor contributor : find(shownFrame("View Report"), JRViewer.class).get(0).getSaveContributors())
+		{
+			formats.add(contributor.getClass());
+		}
+		assertEquals(new HashSet<Class<?>>(Arrays.asList(JRCsvSaveContributor.class, JRPdfSaveContributor.class, JRRtfSaveContributor.class)), formats);
 	}
 }
