@@ -59,9 +59,8 @@ public class Utilities
 
 				if(allRemoved)
 				{
-					// With appendFlag false there is no prompt at index 0, so "All" lands after
-					// the first sorted entry.
-					list.add(1,"All");
+					// With appendFlag false there is no prompt, so "All" goes first.
+					list.add(appendFlag ? 1 : 0,"All");
 				}
 				break;
 
@@ -295,8 +294,9 @@ public class Utilities
 		try 
 		{
 			String filePath = getFilePath();
-			// The log file is written in the working directory returned by getFilePath.
-			FileHandler fh = new FileHandler(filePath+"SDEC_VSE_LOG.log");
+			// The log file is written in the working directory returned by getFilePath; each message
+			// is appended and the handler is closed again.
+			FileHandler fh = new FileHandler(filePath+"SDEC_VSE_LOG.log", true);
 			logger.addHandler(fh);
 			SimpleFormatter formatter = new SimpleFormatter();
 			fh.setFormatter(formatter);
@@ -309,6 +309,8 @@ public class Utilities
 				// The full stack trace is logged as one info message after the method name.
 				logger.info(exceptionAsString);
 			}				
+			logger.removeHandler(fh);
+			fh.close();
 			
 		} catch (SecurityException e) {
 			logger.log(Level.WARNING, "Exception while logging", e);

@@ -1,16 +1,25 @@
 package gov.va.med.scheduling.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class UtilitiesTest
 {
 	private Utilities util = new Utilities();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private HashSet<String> set(String... values)
 	{
@@ -37,7 +46,7 @@ public class UtilitiesTest
 	public void selectOnePutsThePromptFirstAndAllAfterIt()
 	{
 		assertEquals(Arrays.asList("Select Report Type", "All", "A", "B"), util.appendSelectOne(set("B", "All", "A"), 1, true));
-		assertEquals(Arrays.asList("A", "All", "B"), util.appendSelectOne(set("B", "All", "A"), 1, false));
+		assertEquals(Arrays.asList("All", "A", "B"), util.appendSelectOne(set("B", "All", "A"), 1, false));
 		assertEquals(Arrays.asList("Select Clinic/Resource", "All", "A"), util.appendSelectOne(set("A", "All"), 2, true));
 		assertEquals(Arrays.asList("Select Provider", "A", "B"), util.appendSelectOne(set("B", "A"), 3, true));
 		assertEquals(Arrays.asList("A"), util.appendSelectOne(set("A", "All"), 4, true));
@@ -56,5 +65,24 @@ public class UtilitiesTest
 	{
 		assertEquals(Arrays.asList("O`Neil", "Smith"), util.escapeApos(Arrays.asList("O'Neil", "Smith")));
 		assertEquals("O'Neil's", util.replaceSpclChar("O`Neil`s"));
+	}
+
+	@Test
+	public void loggerKeepsEveryMessageInOneFile() throws Exception
+	{
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", folder.getRoot().getPath());
+		try
+		{
+			util.logger("first", null);
+			util.logger("second", new Exception("cause"));
+		}
+		finally
+		{
+			System.setProperty("user.dir", userDir);
+		}
+		String log = new String(Files.readAllBytes(new File(folder.getRoot(), "SDEC_VSE_LOG.log").toPath()));
+		assertTrue(log.contains("first") && log.contains("second") && log.contains("cause"));
+		assertFalse(new File(folder.getRoot(), "SDEC_VSE_LOG.log.1").exists());
 	}
 }
