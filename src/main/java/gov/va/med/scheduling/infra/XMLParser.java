@@ -67,6 +67,7 @@ public class XMLParser {
 			builderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			DocumentBuilder builder = builderFactory.newDocumentBuilder();
 			Document xmlDocument = builder.parse(file);
+			file.close();
 			XPath xPath = XPathFactory.newInstance().newXPath();
 			String expression = "";
 			String nodeName = "";

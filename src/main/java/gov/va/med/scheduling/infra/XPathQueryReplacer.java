@@ -80,12 +80,11 @@ public class XPathQueryReplacer {
 
 			Transformer xformer = TransformerFactory.newInstance()
 					.newTransformer();
-			// The output stream is never closed here, so whether the write is flushed depends on
-			// the transformer.
-			Result output = new StreamResult(
-					new FileOutputStream(jrxmlFile));
+			FileOutputStream outputStream = new FileOutputStream(jrxmlFile);
+			Result output = new StreamResult(outputStream);
 			Source input = new DOMSource(doc);
 			xformer.transform(input, output);
+			outputStream.close();
 		}
 	}
 	/**
@@ -119,9 +118,11 @@ public class XPathQueryReplacer {
 			}
 		}		
 		Transformer xformer = TransformerFactory.newInstance().newTransformer();
-		Result output = new StreamResult(new FileOutputStream(jrxmlFile));
+		FileOutputStream outputStream = new FileOutputStream(jrxmlFile);
+		Result output = new StreamResult(outputStream);
 		Source input = new DOMSource(doc);
 		xformer.transform(input, output);
+		outputStream.close();
 	}
 
 	/**

@@ -119,10 +119,12 @@ public class ReportsAndCharts extends JFrame {
 			// creating PDF of report template
 			OutputStream output = new FileOutputStream(new File(
 					VSEConstants.REPORT_TEMPLATE_PDF));
-			JasperExportManager.exportReportToPdfStream(print, output);
-			// The stream is closed only on success; if the export throws, it stays open.
-			output.flush();
-			output.close();
+			try {
+				JasperExportManager.exportReportToPdfStream(print, output);
+				output.flush();
+			} finally {
+				output.close();
+			}
 			// creating viewer of report, keeping only CSV, PDF and RTF save options
 			JRViewer viewer = new JRViewer(print);
 			JRSaveContributor[] contrbs = viewer.getSaveContributors();

@@ -210,15 +210,15 @@ public class ReportConsole extends JFrame {
     }
     class ComboBox4Listener implements ItemListener {
     	/**
-    	 * Unlike the boxes above, this listener does not check the event state, so both deselect
-    	 * and select events reload comboBox5.
+    	 * Both deselect and select events clear comboBox5; only a select event reloads it, for the
+    	 * newly chosen division.
     	 */
     	public void itemStateChanged(ItemEvent e) {
 			List<String> filterValues = new ArrayList<String>();
 			comboBox5.removeAllItems();
 			List<String> resourceGroups = new ArrayList<String>();
 			selected_item = e.getItem().toString();
-			if(!comboBox1.getSelectedItem().toString().equals("Select Report Type")){
+			if(e.getStateChange() < ItemEvent.DESELECTED && !comboBox1.getSelectedItem().toString().equals("Select Report Type")){
                 filterValues.add(comboBox1.getSelectedItem().toString());
     			filterValues.add(comboBox2.getSelectedItem().toString());
     			filterValues.add(comboBox3.getSelectedItem().toString());
@@ -240,7 +240,7 @@ public class ReportConsole extends JFrame {
 			comboBox6.removeAllItems();
 			List<String> clinics = new ArrayList<String>();
 			selected_item = e.getItem().toString();
-			if(!comboBox1.getSelectedItem().toString().equals("Select Report Type")){
+			if(e.getStateChange() < ItemEvent.DESELECTED && !comboBox1.getSelectedItem().toString().equals("Select Report Type")){
                 filterValues.add(comboBox1.getSelectedItem().toString());
     			filterValues.add(comboBox2.getSelectedItem().toString());
     			filterValues.add(comboBox3.getSelectedItem().toString());
@@ -273,7 +273,7 @@ public class ReportConsole extends JFrame {
 			List<String> providers = new ArrayList<String>();
 			comboBox7.removeAllItems();			
 			selected_item = e.getItem().toString();
-			if(!comboBox1.getSelectedItem().toString().equals("Select Report Type")){
+			if(e.getStateChange() < ItemEvent.DESELECTED && !comboBox1.getSelectedItem().toString().equals("Select Report Type")){
                 filterValues.add(comboBox1.getSelectedItem().toString());
     			filterValues.add(comboBox2.getSelectedItem().toString());
     			filterValues.add(comboBox3.getSelectedItem().toString());
