@@ -36,18 +36,17 @@ public class XPathQueryReplacer {
 	 */
 	public void replaceQueryInXml(String facilityName) throws Exception {	
 		String jrxmlFile = "";
-		Utilities util = new Utilities();
 		Map<Integer, String> chartQueries = new HashMap<Integer, String>();
 		chartQueries = util.createChartQuery(facilityName);
 
-		List<String> filterValues = new ArrayList<String>();
-		filterValues.add(VSEConstants.DEMAND_JRXML);
-		filterValues.add(VSEConstants.SUPPLY_JRXML);
-		filterValues.add(VSEConstants.DEMAND_SUPPLY_JRXML);
+		List<String> jrxmlFiles = new ArrayList<String>();
+		jrxmlFiles.add(VSEConstants.DEMAND_JRXML);
+		jrxmlFiles.add(VSEConstants.SUPPLY_JRXML);
+		jrxmlFiles.add(VSEConstants.DEMAND_SUPPLY_JRXML);
 
-		for (int i = 0; i < filterValues.size(); i++) {
+		for (int i = 0; i < jrxmlFiles.size(); i++) {
 			String chartQuery = "";
-			jrxmlFile = filterValues.get(i);
+			jrxmlFile = jrxmlFiles.get(i);
 			if (jrxmlFile.equals(VSEConstants.DEMAND_JRXML)) {
 				// A template with no query for its type gets null here, and replaceData is then
 				// given null as the new text.

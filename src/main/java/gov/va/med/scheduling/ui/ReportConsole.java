@@ -49,21 +49,21 @@ public class ReportConsole extends JFrame {
     private String selected_item="";
    
     /**
-     * errorFlag true means the working folder exists and the full console is built; false shows
+     * folderFlag true means the working folder exists and the full console is built; false shows
      * only the invalid-path message.
      */
-    public ReportConsole(Boolean errorFlag) {
+    public ReportConsole(Boolean folderFlag) {
     	Utilities util = new Utilities();
     	try {
-    		if(errorFlag){
+    		if(folderFlag){
 			JTextField textfield1 = new JTextField("VistA Scheduling Report Console");
 	        facilityName = getFacilityName();
 	        JTextField textfield2 = new JTextField("Facility: "+facilityName);
 	        List<String> reportTypes = new ArrayList<String>();
 	        reportTypes = getReportTypes(); 
 	        setLayout(new FlowLayout());
-	        ComboBox1Listener actionListener1 = new ComboBox1Listener();
-	        comboBox1.addItemListener(actionListener1);
+	        ComboBox1Listener itemListener1 = new ComboBox1Listener();
+	        comboBox1.addItemListener(itemListener1);
 	        for(Iterator<String> it = reportTypes.iterator(); it.hasNext();){
 	        	comboBox1.addItem(it.next().toString());
 	        }	        
@@ -135,10 +135,10 @@ public class ReportConsole extends JFrame {
                 // The first argument picks the filter level, 3 here for date aggregates; the list
                 // holds the selections made so far, in combo order.
                 dateAgg = XMLParser.loadFilters(3,filterValues);
-    	    	ComboBox2Listener actionListener2 = new ComboBox2Listener();
+    	    	ComboBox2Listener itemListener2 = new ComboBox2Listener();
     	        // A new listener is added on each report type change, so comboBox2 may gather
     	        // several listeners that each reload comboBox3.
-    	        comboBox2.addItemListener(actionListener2);
+    	        comboBox2.addItemListener(itemListener2);
                 for(Iterator<String> it = dateAgg.iterator(); it.hasNext();){
                 	comboBox2.addItem(it.next().toString());
                 }
@@ -177,8 +177,8 @@ public class ReportConsole extends JFrame {
 	    			filterValues.add(selected_item);
 		            date = XMLParser.loadFilters(4,filterValues);
 	                if(onLoad){
-	    	        	ComboBox3Listener actionListener3 = new ComboBox3Listener();
-	    	            comboBox3.addItemListener(actionListener3);
+	    	        	ComboBox3Listener itemListener3 = new ComboBox3Listener();
+	    	            comboBox3.addItemListener(itemListener3);
 	                }
 	                for(Iterator<String> it = date.iterator(); it.hasNext();){
 	                	comboBox3.addItem(it.next().toString());
@@ -199,8 +199,8 @@ public class ReportConsole extends JFrame {
 	    			filterValues.add(selected_item);
 	    			divisions = XMLParser.loadFilters(5,filterValues);
 	                if(onLoad){
-	    	        	ComboBox4Listener actionListener4 = new ComboBox4Listener();
-	    	            comboBox4.addItemListener(actionListener4);
+	    	        	ComboBox4Listener itemListener4 = new ComboBox4Listener();
+	    	            comboBox4.addItemListener(itemListener4);
 	                }
 	    			for(Iterator<String> it = divisions.iterator(); it.hasNext();){
 		                comboBox4.addItem(it.next().toString());
@@ -225,8 +225,8 @@ public class ReportConsole extends JFrame {
     			filterValues.add(selected_item);
     			resourceGroups = XMLParser.loadFilters(6,filterValues);
                 if(onLoad){
-    	        	ComboBox5Listener actionListener5 = new ComboBox5Listener();
-    	            comboBox5.addItemListener(actionListener5);
+    	        	ComboBox5Listener itemListener5 = new ComboBox5Listener();
+    	            comboBox5.addItemListener(itemListener5);
                 }
     			for(Iterator<String> it = resourceGroups.iterator(); it.hasNext();){
 	                comboBox5.addItem(it.next().toString());
@@ -254,8 +254,8 @@ public class ReportConsole extends JFrame {
     			filterValues.add(selected_item);
     			clinics = XMLParser.loadFilters(7,filterValues);
                 if(onLoad){
-    	        	ComboBox6Listener actionListener6 = new ComboBox6Listener();
-    	            comboBox6.addItemListener(actionListener6);
+    	        	ComboBox6Listener itemListener6 = new ComboBox6Listener();
+    	            comboBox6.addItemListener(itemListener6);
                 }
     			for(Iterator<String> it = clinics.iterator(); it.hasNext();){
 	                comboBox6.addItem(it.next().toString());
@@ -290,8 +290,8 @@ public class ReportConsole extends JFrame {
     			filterValues.add(selected_item);
     			providers = XMLParser.loadFilters(8,filterValues);
                 if(onLoad){
-    	        	ComboBox7Listener actionListener7 = new ComboBox7Listener();
-    	            comboBox7.addItemListener(actionListener7);
+    	        	ComboBox7Listener itemListener7 = new ComboBox7Listener();
+    	            comboBox7.addItemListener(itemListener7);
                 }
     			for(Iterator<String> it = providers.iterator(); it.hasNext();){
 	                comboBox7.addItem(it.next().toString());
@@ -403,15 +403,14 @@ public class ReportConsole extends JFrame {
     	return "";
     }
     /**
-     * All frame setup runs later on the event thread; the flag chooses a 20-row grid for the
+     * All frame setup runs later on the event thread; folderFlag chooses a 20-row grid for the
      * console or 2 rows for the error view.
      */
-    public static void setFrame(final JFrame frame, final int width, final int height, final Boolean errorFlag) {
-    	final Boolean flag = errorFlag;
+    public static void setFrame(final JFrame frame, final int width, final int height, final Boolean folderFlag) {
     	SwingUtilities.invokeLater(new Runnable() {
     		public void run() {
     			frame.setTitle(frame.getClass().getSimpleName());
-    				if(flag){
+    				if(folderFlag){
     				// Replacing the layout here overrides the FlowLayout the constructor set.
     				frame.setLayout(new GridLayout(20,1));
     			}else{

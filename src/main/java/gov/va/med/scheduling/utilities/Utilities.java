@@ -287,7 +287,7 @@ public class Utilities
 	 * Logger Function to Log Errors in to a .log file 
 	 */
 	
-	public void logger( String methodName, Exception exec){
+	public void logger( String message, Exception exec){
 		
 		Logger logger = Logger.getLogger("MyLog");
 		
@@ -300,13 +300,13 @@ public class Utilities
 			logger.addHandler(fh);
 			SimpleFormatter formatter = new SimpleFormatter();
 			fh.setFormatter(formatter);
-			logger.info(methodName);
+			logger.info(message);
 			
 			if(exec !=null){
 				StringWriter sw = new StringWriter();
 				exec.printStackTrace(new PrintWriter(sw));
 				String exceptionAsString = sw.toString();
-				// The full stack trace is logged as one info message after the method name.
+				// The full stack trace is logged as one info message after the message.
 				logger.info(exceptionAsString);
 			}				
 			logger.removeHandler(fh);
