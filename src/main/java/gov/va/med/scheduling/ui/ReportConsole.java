@@ -124,9 +124,8 @@ public class ReportConsole extends JFrame {
     class ComboBox1Listener implements ItemListener {
     	public void itemStateChanged(ItemEvent e) {
 			List<String> filterValues = new ArrayList<String>();
-    		// SELECTED is 1 and DESELECTED is 2, so this test passes only selection events; the
-    		// deselect event fired on every change is ignored.
-    		if (e.getStateChange() < ItemEvent.DESELECTED){
+    		// Selection events only; the deselect event fired on every change is ignored.
+    		if (e.getStateChange() == ItemEvent.SELECTED){
     		if(!comboBox1.getSelectedItem().toString().equals("Select Report Type")){
     			comboBox2.removeAllItems();
     			List<String> dateAgg = new ArrayList<String>();
@@ -168,7 +167,7 @@ public class ReportConsole extends JFrame {
     	public void itemStateChanged(ItemEvent e) {
 			List<String> filterValues = new ArrayList<String>();
     		// Selection events only; see ComboBox1Listener.
-    		if (e.getStateChange() < ItemEvent.DESELECTED){
+    		if (e.getStateChange() == ItemEvent.SELECTED){
     			comboBox3.removeAllItems();
     			List<String> date = new ArrayList<String>();
     			selected_item = e.getItem().toString();
@@ -189,7 +188,7 @@ public class ReportConsole extends JFrame {
     class ComboBox3Listener implements ItemListener {
     	public void itemStateChanged(ItemEvent e) {
 			List<String> filterValues = new ArrayList<String>();
-    		if (e.getStateChange() < ItemEvent.DESELECTED){
+    		if (e.getStateChange() == ItemEvent.SELECTED){
     			comboBox4.removeAllItems();
     			List<String> divisions = new ArrayList<String>();
     			selected_item = e.getItem().toString();
@@ -218,7 +217,7 @@ public class ReportConsole extends JFrame {
 			comboBox5.removeAllItems();
 			List<String> resourceGroups = new ArrayList<String>();
 			selected_item = e.getItem().toString();
-			if(e.getStateChange() < ItemEvent.DESELECTED && !comboBox1.getSelectedItem().toString().equals("Select Report Type")){
+			if(e.getStateChange() == ItemEvent.SELECTED && !comboBox1.getSelectedItem().toString().equals("Select Report Type")){
                 filterValues.add(comboBox1.getSelectedItem().toString());
     			filterValues.add(comboBox2.getSelectedItem().toString());
     			filterValues.add(comboBox3.getSelectedItem().toString());
@@ -240,7 +239,7 @@ public class ReportConsole extends JFrame {
 			comboBox6.removeAllItems();
 			List<String> clinics = new ArrayList<String>();
 			selected_item = e.getItem().toString();
-			if(e.getStateChange() < ItemEvent.DESELECTED && !comboBox1.getSelectedItem().toString().equals("Select Report Type")){
+			if(e.getStateChange() == ItemEvent.SELECTED && !comboBox1.getSelectedItem().toString().equals("Select Report Type")){
                 filterValues.add(comboBox1.getSelectedItem().toString());
     			filterValues.add(comboBox2.getSelectedItem().toString());
     			filterValues.add(comboBox3.getSelectedItem().toString());
@@ -273,7 +272,7 @@ public class ReportConsole extends JFrame {
 			List<String> providers = new ArrayList<String>();
 			comboBox7.removeAllItems();			
 			selected_item = e.getItem().toString();
-			if(e.getStateChange() < ItemEvent.DESELECTED && !comboBox1.getSelectedItem().toString().equals("Select Report Type")){
+			if(e.getStateChange() == ItemEvent.SELECTED && !comboBox1.getSelectedItem().toString().equals("Select Report Type")){
                 filterValues.add(comboBox1.getSelectedItem().toString());
     			filterValues.add(comboBox2.getSelectedItem().toString());
     			filterValues.add(comboBox3.getSelectedItem().toString());
