@@ -85,7 +85,7 @@ public class XMLParser {
 						.evaluate(xmlDocument, XPathConstants.NODESET);
 				for (int i = 0; i < nodeList.getLength(); i++) {
 					nodeValueString = nodeList.item(i).getAttributes()
-							.getNamedItem(nodeName).getNodeValue().toString();
+							.getNamedItem(nodeName).getNodeValue();
 					nodeValueString = util
 							.replaceSpclChar(nodeValueString);
 					facilityNames.add(nodeValueString);
@@ -100,7 +100,7 @@ public class XMLParser {
 						.evaluate(xmlDocument, XPathConstants.NODESET);
 				for (int i = 0; i < rnodeList.getLength(); i++) {
 					nodeValueString = rnodeList.item(i).getAttributes()
-							.getNamedItem(nodeName).getNodeValue().toString();
+							.getNamedItem(nodeName).getNodeValue();
 					nodeValueString = util
 							.replaceSpclChar(nodeValueString);
 					filters.add(nodeValueString);
@@ -132,7 +132,7 @@ public class XMLParser {
 
 				for (int i = 0; i < dnodeList.getLength(); i++) {
 					nodeValueString = dnodeList.item(i).getAttributes()
-							.getNamedItem(nodeName).getNodeValue().toString();
+							.getNamedItem(nodeName).getNodeValue();
 					nodeValueString = util
 							.replaceSpclChar(nodeValueString);
 					dateAggFilters.add(nodeValueString);
@@ -153,10 +153,10 @@ public class XMLParser {
 
 					nodeName = "BeginDate";
 					String dateBegin = dateNodeList.item(i).getAttributes()
-							.getNamedItem(nodeName).getNodeValue().toString();
+							.getNamedItem(nodeName).getNodeValue();
 					nodeName = "EndDate";
 					String dateEnd = dateNodeList.item(i).getAttributes()
-							.getNamedItem(nodeName).getNodeValue().toString();
+							.getNamedItem(nodeName).getNodeValue();
 					// Entries are built as "begin - end", for example "A - B"; splitDates in cases
 					// 5 to 8 is expected to take that text back apart into the two dates.
 					dateFilters.add(dateBegin + " - " + dateEnd);
@@ -183,7 +183,7 @@ public class XMLParser {
 				for (int i = 0; i < divNodeList.getLength(); i++) {
 
 					nodeValueString = divNodeList.item(i).getAttributes()
-							.getNamedItem(nodeName).getNodeValue().toString();
+							.getNamedItem(nodeName).getNodeValue();
 					nodeValueString = util
 							.replaceSpclChar(nodeValueString);
 					filters.add(nodeValueString);
@@ -205,7 +205,7 @@ public class XMLParser {
 
 					// A missing division, or one of the select defaults, widens the query to every
 					// Division instead of one by name.
-					if (filterValues.get(3) != null && !((selectDefaultsList).contains(filterValues.get(3)))) {
+					if (filterValues.get(3) != null && !selectDefaultsList.contains(filterValues.get(3))) {
 						expression = expression + "Division[@Name='"
 								+ filterValues.get(3) + "']/";
 					} else {
@@ -224,7 +224,7 @@ public class XMLParser {
 							.getNamedItem(nodeName)) != null)) {
 						nodeValueString = rgNodeList.item(i)
 								.getAttributes().getNamedItem(nodeName)
-								.getNodeValue().toString();
+								.getNodeValue();
 						nodeValueString = util
 								.replaceSpclChar(nodeValueString);
 						filters.add(nodeValueString);
@@ -245,7 +245,7 @@ public class XMLParser {
 							+ datesList.get(0) + "' and @EndDate='"
 							+ datesList.get(1) + "']/";
 
-					if (filterValues.get(3) != null && !((selectDefaultsList).contains(filterValues.get(3)))) {
+					if (filterValues.get(3) != null && !selectDefaultsList.contains(filterValues.get(3))) {
 						expression = expression + "Division[@Name='"
 								+ filterValues.get(3) + "']/";
 					} else {
@@ -253,7 +253,7 @@ public class XMLParser {
 					}
 					// Entries 4 and 5 are optional: the size check lets callers pass shorter
 					// lists, and those levels then match every node.
-					if ((filterValues.size() > 4) && filterValues.get(4) != null && !((selectDefaultsList).contains(filterValues.get(4)))) {
+					if ((filterValues.size() > 4) && filterValues.get(4) != null && !selectDefaultsList.contains(filterValues.get(4))) {
 						// This predicate uses double quotes, so an escaped apostrophe in the value
 						// does not end the literal here.
 						expression = expression + "Rg[@Rg=\""
@@ -270,7 +270,7 @@ public class XMLParser {
 							.getNamedItem(nodeName)) != null)) {
 						nodeValueString = cNodeList.item(i)
 								.getAttributes().getNamedItem(nodeName)
-								.getNodeValue().toString();
+								.getNodeValue();
 						nodeValueString = util
 								.replaceSpclChar(nodeValueString);
 						clinicFilters.add(nodeValueString);
@@ -295,19 +295,19 @@ public class XMLParser {
 							+ datesList.get(0) + "' and @EndDate='"
 							+ datesList.get(1) + "']/";
 
-					if (filterValues.get(3) != null && !((selectDefaultsList).contains(filterValues.get(3)))) {
+					if (filterValues.get(3) != null && !selectDefaultsList.contains(filterValues.get(3))) {
 						expression = expression + "Division[@Name='"
 								+ filterValues.get(3) + "']/";
 					} else {
 						expression = expression + "Division/";
 					}
-					if ((filterValues.size() > 4) && filterValues.get(4) != null && !((selectDefaultsList).contains(filterValues.get(4)))) {
+					if ((filterValues.size() > 4) && filterValues.get(4) != null && !selectDefaultsList.contains(filterValues.get(4))) {
 						expression = expression + "Rg[@Rg='"
 								+ filterValues.get(4) + "']/";
 					} else {
 						expression = expression + "Rg/";
 					}
-					if ((filterValues.size() > 5) && filterValues.get(5) != null && !((selectDefaultsList).contains(filterValues.get(5)))) {
+					if ((filterValues.size() > 5) && filterValues.get(5) != null && !selectDefaultsList.contains(filterValues.get(5))) {
 						// The Rs level is selected by its Rn attribute, the same attribute that
 						// case 7 lists.
 						expression = expression + "Rs[@Rn='"
@@ -325,7 +325,7 @@ public class XMLParser {
 							.getNamedItem(nodeName)) != null)) {
 						nodeValueString = ncNodeList.item(i)
 								.getAttributes().getNamedItem(nodeName)
-								.getNodeValue().toString();
+								.getNodeValue();
 						nodeValueString = util
 								.replaceSpclChar(nodeValueString);
 						providerFilters.add(nodeValueString);

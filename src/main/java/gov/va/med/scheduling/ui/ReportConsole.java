@@ -65,7 +65,7 @@ public class ReportConsole extends JFrame {
 	        ComboBox1Listener itemListener1 = new ComboBox1Listener();
 	        comboBox1.addItemListener(itemListener1);
 	        for(Iterator<String> it = reportTypes.iterator(); it.hasNext();){
-	        	comboBox1.addItem(it.next().toString());
+	        	comboBox1.addItem(it.next());
 	        }	        
 	        SubmitButtonListener submitButtonListener = new SubmitButtonListener();
 			submitButton.addActionListener(submitButtonListener);
@@ -139,7 +139,7 @@ public class ReportConsole extends JFrame {
     	        // several listeners that each reload comboBox3.
     	        comboBox2.addItemListener(itemListener2);
                 for(Iterator<String> it = dateAgg.iterator(); it.hasNext();){
-                	comboBox2.addItem(it.next().toString());
+                	comboBox2.addItem(it.next());
                 }
     		}else{
     			comboBox2.removeAllItems();
@@ -180,7 +180,7 @@ public class ReportConsole extends JFrame {
 	    	            comboBox3.addItemListener(itemListener3);
 	                }
 	                for(Iterator<String> it = date.iterator(); it.hasNext();){
-	                	comboBox3.addItem(it.next().toString());
+	                	comboBox3.addItem(it.next());
 	                }
     		}}
     	}
@@ -202,7 +202,7 @@ public class ReportConsole extends JFrame {
 	    	            comboBox4.addItemListener(itemListener4);
 	                }
 	    			for(Iterator<String> it = divisions.iterator(); it.hasNext();){
-		                comboBox4.addItem(it.next().toString());
+		                comboBox4.addItem(it.next());
 	    			}
     		}}
     	}
@@ -228,7 +228,7 @@ public class ReportConsole extends JFrame {
     	            comboBox5.addItemListener(itemListener5);
                 }
     			for(Iterator<String> it = resourceGroups.iterator(); it.hasNext();){
-	                comboBox5.addItem(it.next().toString());
+	                comboBox5.addItem(it.next());
     			}
     		}
     	}
@@ -257,7 +257,7 @@ public class ReportConsole extends JFrame {
     	            comboBox6.addItemListener(itemListener6);
                 }
     			for(Iterator<String> it = clinics.iterator(); it.hasNext();){
-	                comboBox6.addItem(it.next().toString());
+	                comboBox6.addItem(it.next());
     			}
     		}
     	}
@@ -293,7 +293,7 @@ public class ReportConsole extends JFrame {
     	            comboBox7.addItemListener(itemListener7);
                 }
     			for(Iterator<String> it = providers.iterator(); it.hasNext();){
-	                comboBox7.addItem(it.next().toString());
+	                comboBox7.addItem(it.next());
     			}
     		}
     		if(comboBox1.getSelectedItem().toString().equals("Select Report Type") || 
@@ -362,10 +362,10 @@ public class ReportConsole extends JFrame {
 		// Arguments are joined with single spaces, so a path containing spaces can be passed
 		// unquoted, for example C:\My Data.
 		if(args.length>0 && args[0]!=null){
-			VSEConstants.ENV_PATH = args[0].toString();
+			VSEConstants.ENV_PATH = args[0];
 			if(args.length>1){
 				for(int i=1;i<=args.length-1;i++){
-					VSEConstants.ENV_PATH = VSEConstants.ENV_PATH + " " + args[i].toString();
+					VSEConstants.ENV_PATH = VSEConstants.ENV_PATH + " " + args[i];
 				}
 			}
 			folderFlag = true;

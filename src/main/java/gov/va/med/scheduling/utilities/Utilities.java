@@ -262,7 +262,7 @@ public class Utilities
 		
 		while(iter.hasNext())
 		{
-			filterValue = iter.next().toString();
+			filterValue = iter.next();
 			// Values are placed inside single-quoted XPath literals, so apostrophes become
 			// backticks. replaceSpclChar turns them back.
 			returnString = filterValue.replaceAll("'", "`");
