@@ -306,7 +306,7 @@ public class Utilities
 				StringWriter sw = new StringWriter();
 				exec.printStackTrace(new PrintWriter(sw));
 				String exceptionAsString = sw.toString();
-				// The full stack trace is logged as one info message after the message.
+				// The full stack trace is logged as a second info message.
 				logger.info(exceptionAsString);
 			}				
 			logger.removeHandler(fh);
